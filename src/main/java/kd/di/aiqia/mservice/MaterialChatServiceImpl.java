@@ -72,7 +72,7 @@ public class MaterialChatServiceImpl implements AIChatService {
                     latch.countDown();
                     break;
                 default:
-                    logger.info("MaterialChat-没有命中type，type:{}，param:{1}", type, param);
+                    logger.info("MaterialChat-没有命中type，type:{}，param:{}", type, param);
                     break;
             }
         } catch (Exception e) {
