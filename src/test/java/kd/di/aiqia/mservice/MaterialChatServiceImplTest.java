@@ -80,8 +80,10 @@ class MaterialChatServiceImplTest {
 
     @Test
     void clarificationObjectIsOneTextMessage() {
-        assertEquals(List.of("2001 [{\"msg\":[{\"type\":\"text\",\"content\":{\"id\":\"31\",\"number\":\"N-31\",\"name\":\"Name 31\"}}]"),
-                publishedBy(multiMsg(true, candidate("4", "31"), "2001")).stream().map(line -> line.substring(0, line.indexOf("],") + 1)).toList());
+        List<String> lines = publishedBy(multiMsg(true, candidate("4", "31"), "2001"));
+        assertEquals(1, lines.size());
+        assertTrue(lines.get(0).startsWith(
+                "2001 [{\"msg\":[{\"type\":\"text\",\"content\":{\"id\":\"31\",\"number\":\"N-31\",\"name\":\"Name 31\"}}]"));
     }
 
     @Test
