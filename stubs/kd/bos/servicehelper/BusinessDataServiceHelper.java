@@ -13,10 +13,6 @@ import kd.bos.servicehelper.operation.SaveServiceHelper;
  */
 public class BusinessDataServiceHelper {
 
-    public static DynamicObject newDynamicObject(String entityName) {
-        return new DynamicObject(entityName);
-    }
-
     /**
      * The first saved row of the entity whose properties equal every filter's value, compared as
      * text, or null.

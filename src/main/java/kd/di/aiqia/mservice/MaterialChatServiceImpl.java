@@ -85,8 +85,7 @@ public class MaterialChatServiceImpl implements AIChatService {
      */
     public void pushPreQuoteMaterial(String chatSessionId) {
         logger.info("物料完善任务流结束，开始推送报价单数据，chatSessionId：{}", chatSessionId);
-        // For an empty session id this yields a new unsaved object rather than null, so the null
-        // check below does not stop that case.
+        // An empty session id yields null too, so the check below stops that case.
         DynamicObject conversation = queryConversationBySessionId(chatSessionId);
        if (conversation == null) {
            logger.info("物料完善任务流-当前chatSessionId下无对应会话，chatSessionId：{}", chatSessionId);
@@ -356,7 +355,7 @@ public class MaterialChatServiceImpl implements AIChatService {
         // Empty covers both null and "".
         if (StringUtils.isEmpty(sessionId)) {
             logger.info("sessionId为空:{}",sessionId);
-            return BusinessDataServiceHelper.newDynamicObject("aiqa_conversation");
+            return null;
         }
 
         QFilter qFilter = new QFilter("cursessionid","=", sessionId);

@@ -99,7 +99,7 @@ class MaterialChatServiceImplTest {
         assertTrue(line.startsWith("2001 [{\"msg\":[{\"type\":\"prequote\",\"content\":{\"id\":6001,\"billno\":\"PQ-6001\",\"name\":\"Bearings\"}}]"));
         assertTrue(line.contains("\"messageType\":\"PREQUOTE\""));
         assertTrue(publishedBy(waitingDone.formatted("t-2")).get(0).startsWith("2002 [{\"msg\":[{\"type\":\"text\",\"content\":\"Sorry, preQuoteId is not exist.\"}]"));
-        assertTrue(publishedBy(waitingDone.formatted("")).get(0).startsWith("0 "));
+        assertEquals(List.of(), publishedBy("{\"actionList\":[{\"type\":\"waitingDone\"}]}"));
         assertEquals(List.of(), publishedBy(waitingDone.formatted("unknown")));
     }
 
