@@ -159,7 +159,7 @@ public class MaterialChatServiceImpl implements AIChatService {
         // The value is a JSON string whose text is itself JSON. Example: the value
         // "{\"clarifyType\":\"2\"}" serialises to a quoted string, and the first deserialize gives
         // a text node. textValue() then yields {"clarifyType":"2"} for the second parse.
-        String value = JsonUtils.serializeObject(msgObj.get("value"));
+        String value = JsonUtils.serializeObject(msgObj.get(MSG_VALUE));
         logger.info("原始的msg中澄清内容:{}",value);
         // value 本身是 JSON 字符串，需要二次解析
         JsonNode oriNode = JsonUtils.deserialize(value);
