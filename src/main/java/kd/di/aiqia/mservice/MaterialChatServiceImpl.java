@@ -306,8 +306,6 @@ public class MaterialChatServiceImpl implements AIChatService {
         // A null or non-numeric conversationMsgVal throws NumberFormatException before anything is
         // published.
         long conversationId = Long.parseLong(conversationMsgVal);
-        // Always published with process id "0".
-        Long processId = 0L;
         logger.info("澄清节点解析完毕，开始推送数据---");
         ArrayList<MessageData> returnList = new ArrayList<>(1);
         MessageData messageData = new MessageData();
@@ -318,7 +316,7 @@ public class MaterialChatServiceImpl implements AIChatService {
         messageData.setClarifyType(clarifyType);
         messageData.setClarifyContentType(clarifyContentType);
         messageData.setSessionId(chatSessionId);
-        messageData.setProcessId(String.valueOf(processId));
+        messageData.setProcessId("0");
         messageData.setPreQuoteId(preQuoteId);
 
         returnList.add(messageData);
